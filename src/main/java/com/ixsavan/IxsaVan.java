@@ -1,0 +1,81 @@
+package com.ixsavan;
+
+import com.ixsavan.config.ESConfig;
+import com.ixsavan.cosmic.CosmicObjectManager;
+import com.ixsavan.data.ExternalDatapack;
+import com.ixsavan.net.ModNetworking;
+import com.ixsavan.registry.ModAttachments;
+import com.ixsavan.registry.ModBlockEntities;
+import com.ixsavan.registry.ModBlocks;
+import com.ixsavan.registry.ModComponents;
+import com.ixsavan.registry.ModItemGroups;
+import com.ixsavan.registry.ModItems;
+import com.ixsavan.registry.ModScreenHandlers;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.fabric.api.resource.ResourcePackActivationType;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_3222;
+import net.minecraft.class_3264;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Mod entry point. Payload types are registered before their server receivers, and the reload
+ * listener and datapack hooks are in place before any server starts.
+ */
+public class IxsaVan implements ModInitializer {
+    public static final Logger LOGGER = LoggerFactory.getLogger("IxsaVan");
+
+    @Override
+    public void onInitialize() {
+        ESConfig.register();
+        ModComponents.init();
+        ModAttachments.init();
+        ModItems.init();
+        ModBlocks.init();
+        ModBlockEntities.init();
+        ModScreenHandlers.init();
+        ModItemGroups.init();
+
+        ModNetworking.registerPayloads();
+        // Receivers are registered only after registerPayloads, because they refer to payload
+        // types that must already exist.
+        ModNetworking.registerServerReceivers();
+
+        ResourceManagerHelper.get(class_3264.field_14190)
+                .registerReloadListener(new CosmicObjectManager());
+
+        // Hooks server start and every reload so the mirrored pack is rebuilt from the config
+        // folder each time.
+        ExternalDatapack.register();
+
+        registerServerEvents();
+
+        // built-in language override pack, always enabled
+        FabricLoader.getInstance().getModContainer("exposure_space").ifPresent(c ->
+                ResourceManagerHelper.registerBuiltinResourcePack(
+                        ESRef.id("lang_override"), c, ResourcePackActivationType.ALWAYS_ENABLED));
+
+        LOGGER.info("Exposure: Space initialized.");
+    }
+
+    private void registerServerEvents() {
+        // A joining player gets both the registry and the catalog. A reload resends only the
+        // registry.
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
+            class_3222 player = handler.field_14140;
+            ModNetworking.syncRegistry(player);
+            ModNetworking.syncCatalog(player);
+        });
+
+        // Resent after every reload, even when success is false, so clients always match what the
+        // server now holds.
+        ServerLifecycleEvents.END_DATA_PACK_RELOAD.register((s, resourceManager, success) ->
+                ModNetworking.syncRegistryToAll(s));
+    }
+}
