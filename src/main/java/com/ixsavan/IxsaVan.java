@@ -18,8 +18,8 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.fabric.api.resource.ResourcePackActivationType;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_3222;
-import net.minecraft.class_3264;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.PackType;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -47,7 +47,7 @@ public class IxsaVan implements ModInitializer {
         // types that must already exist.
         ModNetworking.registerServerReceivers();
 
-        ResourceManagerHelper.get(class_3264.field_14190)
+        ResourceManagerHelper.get(PackType.SERVER_DATA)
                 .registerReloadListener(new CosmicObjectManager());
 
         // Hooks server start and every reload so the mirrored pack is rebuilt from the config
@@ -68,7 +68,7 @@ public class IxsaVan implements ModInitializer {
         // A joining player gets both the registry and the catalog. A reload resends only the
         // registry.
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
-            class_3222 player = handler.field_14140;
+            ServerPlayer player = handler.player;
             ModNetworking.syncRegistry(player);
             ModNetworking.syncCatalog(player);
         });

@@ -11,8 +11,8 @@ import java.util.stream.Stream;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_5218;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.storage.LevelResource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -102,7 +102,7 @@ public final class ExternalDatapack {
         try {
             Path central = centralDir();
             ensureSkeleton(central);
-            Path target = server.method_27050(class_5218.field_24186).resolve(PACK_NAME);
+            Path target = server.getWorldPath(LevelResource.DATAPACK_DIR).resolve(PACK_NAME);
             // The target is wiped first so files deleted from the central folder also vanish from
             // the active pack. REPLACE_EXISTING alone would leave them behind.
             deleteRecursively(target);

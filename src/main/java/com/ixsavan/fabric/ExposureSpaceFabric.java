@@ -8,7 +8,7 @@ import com.ixsavan.registry.ModItemGroups;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 import net.fabricmc.fabric.api.lookup.v1.block.BlockApiLookup;
-import net.minecraft.class_2350;
+import net.minecraft.core.Direction;
 
 import team.reborn.energy.api.EnergyStorage;
 
@@ -22,9 +22,9 @@ public final class ExposureSpaceFabric implements ModInitializer {
         // EXPOSURE_TAB.
         ExposureSpace.init();
         ItemGroupEvents.modifyEntriesEvent(ModItemGroups.EXPOSURE_TAB)
-                .register(entries -> ModItemGroups.forEachItem(entries::method_45421));
+                .register(entries -> ModItemGroups.forEachItem(entries::accept));
         // Expose Analyzer energy as Team Reborn Energy (Fabric)
-        BlockApiLookup<EnergyStorage, class_2350> energySided =
+        BlockApiLookup<EnergyStorage, Direction> energySided =
             EnergyStorage.SIDED;
         // Builds a fresh adapter per query, for every side; the adapter stores nothing itself and
         // works on the block entity directly.

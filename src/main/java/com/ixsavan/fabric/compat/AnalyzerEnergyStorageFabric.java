@@ -61,6 +61,6 @@ public final class AnalyzerEnergyStorageFabric extends SnapshotParticipant<Integ
     protected void onFinalCommit() {
         // Runs only after the outermost transaction commits; aborted inserts never reach this
         // call.
-        be.method_5431();
+        be.setChanged();
     }
 }

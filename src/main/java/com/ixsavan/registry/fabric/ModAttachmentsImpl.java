@@ -5,7 +5,7 @@ import com.ixsavan.catalog.PlayerCatalog;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
-import net.minecraft.class_1657;
+import net.minecraft.world.entity.player.Player;
 
 /**
  * Fabric attachment registrations for player data.
@@ -26,13 +26,13 @@ public final class ModAttachmentsImpl {
     }
 
     // Convenience accessors on players
-    public static PlayerCatalog getCatalog(class_1657 player) {
+    public static PlayerCatalog getCatalog(Player player) {
         // A player with no catalog gets PlayerCatalog.EMPTY attached, the same value as the
         // registered initializer.
         return player.getAttachedOrCreate(PLAYER_CATALOG, () -> PlayerCatalog.EMPTY);
     }
 
-    public static void setCatalog(class_1657 player, PlayerCatalog catalog) {
+    public static void setCatalog(Player player, PlayerCatalog catalog) {
         // Replaces the whole catalog; the value is saved with the player through CODEC and copied
         // over on death.
         player.setAttached(PLAYER_CATALOG, catalog);

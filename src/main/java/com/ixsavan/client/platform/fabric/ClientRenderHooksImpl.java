@@ -3,13 +3,13 @@ package com.ixsavan.client.platform.fabric;
 import com.ixsavan.client.screen.AnalyzerScreen;
 import com.ixsavan.registry.ModScreenHandlers;
 import com.ixsavan.screen.AnalyzerScreenHandler;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.architectury.registry.menu.MenuRegistry;
 
 import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
-import net.minecraft.class_4587;
 
 /**
  * Registers Architectury-abstracted client hooks using loader-native APIs.
@@ -17,7 +17,7 @@ import net.minecraft.class_4587;
 public final class ClientRenderHooksImpl {
     private ClientRenderHooksImpl() {}
 
-    public static void registerWorldLast(Consumer<class_4587> renderer) {
+    public static void registerWorldLast(Consumer<PoseStack> renderer) {
         // Runs after the rest of the world each frame, handing the renderer the context's matrix
         // stack.
         WorldRenderEvents.LAST.register((ctx) -> {

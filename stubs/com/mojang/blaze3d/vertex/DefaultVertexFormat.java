@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's DefaultVertexFormat: the vertex layouts the mod uses.
+package com.mojang.blaze3d.vertex;
+
+public class DefaultVertexFormat {
+    public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat();
+    public static final VertexFormat POSITION_COLOR = new VertexFormat();
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's ShaderInstance: an opaque shader handle.
+package net.minecraft.client.renderer;
+
+public class ShaderInstance {}

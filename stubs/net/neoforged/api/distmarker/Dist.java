@@ -1,0 +1,4 @@
+// Stand-in for NeoForge's distmarker Dist: which side a class belongs to.
+package net.neoforged.api.distmarker;
+
+public enum Dist { CLIENT, DEDICATED_SERVER }
