@@ -3,7 +3,7 @@ package architectury_inject_exposurespace_common_52ea08729f43405a82d52369fc8fd5e
 public final class PlatformMethods {
 
     public static String getCurrentTarget() {
-        // This build always reports the NeoForge target, whatever the runtime.
-        return "neoforge";
+        // This is the Fabric build.
+        return "fabric";
     }
 }

@@ -36,8 +36,9 @@ public class IxsaVan implements ModInitializer {
         ESConfig.register();
         ModComponents.init();
         ModAttachments.init();
-        ModItems.init();
+        // Blocks before items: the analyzer's block item needs its block.
         ModBlocks.init();
+        ModItems.init();
         ModBlockEntities.init();
         ModScreenHandlers.init();
         ModItemGroups.init();

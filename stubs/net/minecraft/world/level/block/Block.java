@@ -1,18 +1,13 @@
 // Stand-in for Minecraft's Block.
 package net.minecraft.world.level.block;
 
-import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class Block extends BlockBehaviour implements ItemLike {
+public class Block extends BlockBehaviour {
     private final BlockState defaultState = new BlockState(this);
-    Item item;
 
     public Block(Properties properties) { super(properties); }
 
     public BlockState defaultBlockState() { return defaultState; }
-
-    @Override public Item asItem() { return item; }
 }

@@ -1,0 +1,22 @@
+// Stand-in for Architectury's RegistrySupplier: the id and, once registered, the object.
+package dev.architectury.registry.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class RegistrySupplier<T> implements Supplier<T> {
+    private final ResourceLocation id;
+    T value;
+
+    RegistrySupplier(ResourceLocation id) { this.id = id; }
+
+    public ResourceLocation getId() { return id; }
+    public boolean isPresent() { return value != null; }
+
+    @Override
+    public T get() {
+        if (value == null) throw new NullPointerException("Registry Object not present: " + id);
+        return value;
+    }
+}
