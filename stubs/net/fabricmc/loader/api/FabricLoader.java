@@ -61,8 +61,15 @@ public final class FabricLoader {
     /** Host: makes another mod id count as loaded. */
     public void addLoadedMod(String id) { loaded.add(id); }
 
-    /** Host: finds fabric.mod.json on the classpath, then runs the main entrypoints and, on a client, the client ones. */
+    /** Host: loads the mod, then runs the main entrypoints and, on a client, the client ones. */
     public void launch(Path gameDir, EnvType environment) {
+        load(gameDir, environment);
+        getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+        if (environment == EnvType.CLIENT) getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+    }
+
+    /** Host: sets the game folder and side, and finds fabric.mod.json on the classpath. */
+    public void load(Path gameDir, EnvType environment) {
         this.gameDir = gameDir;
         this.environment = environment;
         URL url = FabricLoader.class.getClassLoader().getResource("fabric.mod.json");
@@ -77,7 +84,5 @@ public final class FabricLoader {
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read fabric.mod.json", e);
         }
-        getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
-        if (environment == EnvType.CLIENT) getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
     }
 }

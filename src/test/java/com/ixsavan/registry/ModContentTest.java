@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.ixsavan.ESRef;
+import com.ixsavan.ExposureSpace;
 import com.ixsavan.block.AnalyzerBlockEntity;
 import com.ixsavan.catalog.PlayerCatalog;
-import com.ixsavan.config.ESConfig;
 import com.ixsavan.fabric.compat.AnalyzerEnergyStorageFabric;
 import com.ixsavan.lens.LensTier;
 import com.ixsavan.registry.fabric.ModAttachmentsImpl;
@@ -46,14 +46,7 @@ class ModContentTest {
     @BeforeAll
     static void init() {
         FabricLoader.getInstance().setGameDir(game);
-        ESConfig.register();
-        ModComponents.init();
-        ModAttachments.init();
-        ModBlocks.init();
-        ModItems.init();
-        ModBlockEntities.init();
-        ModScreenHandlers.init();
-        ModItemGroups.init();
+        ExposureSpace.init();
         server = MinecraftServer.start(game.resolve("world"));
     }
 

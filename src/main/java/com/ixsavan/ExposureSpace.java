@@ -12,8 +12,8 @@ import com.ixsavan.registry.ModItemGroups;
 import com.ixsavan.registry.ModItems;
 import com.ixsavan.registry.ModScreenHandlers;
 
-import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.fabric.api.resource.ResourcePackActivationType;
@@ -28,11 +28,12 @@ import org.slf4j.LoggerFactory;
  * Mod entry point. Payload types are registered before their server receivers, and the reload
  * listener and datapack hooks are in place before any server starts.
  */
-public class IxsaVan implements ModInitializer {
+public final class ExposureSpace {
     public static final Logger LOGGER = LoggerFactory.getLogger("IxsaVan");
 
-    @Override
-    public void onInitialize() {
+    private ExposureSpace() {}
+
+    public static void init() {
         ESConfig.register();
         ModComponents.init();
         ModAttachments.init();
@@ -65,7 +66,7 @@ public class IxsaVan implements ModInitializer {
         LOGGER.info("Exposure: Space initialized.");
     }
 
-    private void registerServerEvents() {
+    private static void registerServerEvents() {
         // A joining player gets both the registry and the catalog. A reload resends only the
         // registry.
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> {
@@ -78,5 +79,8 @@ public class IxsaVan implements ModInitializer {
         // server now holds.
         ServerLifecycleEvents.END_DATA_PACK_RELOAD.register((s, resourceManager, success) ->
                 ModNetworking.syncRegistryToAll(s));
+
+        // Tonight's event goes out again whenever the overworld's day changes.
+        ServerTickEvents.END_SERVER_TICK.register(ModNetworking::syncEventOnNewDay);
     }
 }
