@@ -101,14 +101,14 @@ class CosmicDataTest {
         assertNull(CosmicEvent.tonight(Map.of(ESRef.id("n"), never), 7));
         assertEquals(Set.of(ESRef.id("x"), ESRef.id("y")), CosmicEvent.allExclusive(events));
 
-        Map<ResourceLocation, CosmicEvent> half = Map.of(ESRef.id("h"), new CosmicEvent(EventSky.NONE, 1, Set.of(), 0.5f));
+        Map<ResourceLocation, CosmicEvent> third = Map.of(ESRef.id("h"), new CosmicEvent(EventSky.NONE, 1, Set.of(), 0.3f));
         int nights = 0;
         for (long day = 0; day < 400; day++) {
-            var first = CosmicEvent.tonight(half, day);
-            assertEquals(first, CosmicEvent.tonight(half, day));
+            var first = CosmicEvent.tonight(third, day);
+            assertEquals(first, CosmicEvent.tonight(third, day));
             if (first != null) nights++;
         }
-        assertTrue(nights > 120 && nights < 280, "about half the nights: " + nights);
+        assertTrue(nights > 90 && nights < 150, "about a third of the nights: " + nights);
     }
 
     @Test

@@ -11,7 +11,6 @@ import java.util.TreeMap;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -58,9 +57,20 @@ public record CosmicEvent(EventSky sky, float luckMultiplier, Set<ResourceLocati
      */
     public static @Nullable Map.Entry<ResourceLocation, CosmicEvent> tonight(Map<ResourceLocation, CosmicEvent> events, long day) {
         for (Map.Entry<ResourceLocation, CosmicEvent> e : new TreeMap<>(events).entrySet()) {
-            if (RandomSource.create(day * 31 + e.getKey().hashCode()).nextFloat() < e.getValue().chance()) return e;
+            if (roll(day, e.getKey()) < e.getValue().chance()) return e;
         }
         return null;
+    }
+
+    /** A value in [0, 1) that depends only on the day and the id; neighbouring days give unrelated values. */
+    private static float roll(long day, ResourceLocation id) {
+        long h = day * 0x9e3779b97f4a7c15L ^ id.hashCode() * 0xc2b2ae3d27d4eb4fL;
+        h ^= h >>> 33;
+        h *= 0xff51afd7ed558ccdL;
+        h ^= h >>> 33;
+        h *= 0xc4ceb9fe1a85ec53L;
+        h ^= h >>> 33;
+        return (h >>> 40) / (float) (1 << 24);
     }
 
     /** Every object that any event reserves. */
