@@ -3,7 +3,6 @@ package dev.architectury.registry.menu;
 
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -12,11 +11,11 @@ import net.minecraft.world.inventory.MenuType;
 public final class MenuRegistry {
     private MenuRegistry() {}
 
-    public static <H extends AbstractContainerMenu, S extends Screen & MenuAccess<H>> void registerScreenFactory(MenuType<? extends H> type, ScreenFactory<H, S> factory) {
+    public static <H extends AbstractContainerMenu, S extends Screen> void registerScreenFactory(MenuType<? extends H> type, ScreenFactory<H, S> factory) {
         MenuScreens.<H, S>register(type, factory::create);
     }
 
-    public interface ScreenFactory<H extends AbstractContainerMenu, S extends Screen & MenuAccess<H>> {
+    public interface ScreenFactory<H extends AbstractContainerMenu, S extends Screen> {
         S create(H containerMenu, Inventory inventory, Component component);
     }
 }
