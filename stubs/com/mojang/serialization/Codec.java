@@ -13,11 +13,9 @@ public interface Codec<A> {
 
     DataResult<JsonElement> write(A value);
 
-    Codec<Boolean> BOOL = prim("boolean", JsonPrimitive::isBoolean, JsonPrimitive::getAsBoolean, JsonPrimitive::new);
     Codec<Integer> INT = prim("number", JsonPrimitive::isNumber, JsonPrimitive::getAsInt, JsonPrimitive::new);
     Codec<Long> LONG = prim("number", JsonPrimitive::isNumber, JsonPrimitive::getAsLong, JsonPrimitive::new);
     Codec<Float> FLOAT = prim("number", JsonPrimitive::isNumber, JsonPrimitive::getAsFloat, JsonPrimitive::new);
-    Codec<Double> DOUBLE = prim("number", JsonPrimitive::isNumber, JsonPrimitive::getAsDouble, JsonPrimitive::new);
     Codec<String> STRING = prim("string", JsonPrimitive::isString, JsonPrimitive::getAsString, JsonPrimitive::new);
 
     private static <A> Codec<A> prim(String kind, Function<JsonPrimitive, Boolean> is, Function<JsonPrimitive, A> get, Function<A, JsonElement> put) {

@@ -38,10 +38,6 @@ public final class NetworkManager {
         r.receive(copy(buf), () -> mc.player);
     }
 
-    public static void sendToPlayers(Iterable<ServerPlayer> players, ResourceLocation id, RegistryFriendlyByteBuf buf) {
-        for (ServerPlayer p : players) sendToPlayer(p, id, buf);
-    }
-
     public static void sendToServer(ResourceLocation id, RegistryFriendlyByteBuf buf) {
         Minecraft mc = Minecraft.getInstance();
         NetworkReceiver<RegistryFriendlyByteBuf> r = C2S.get(id);

@@ -2,8 +2,5 @@
 package net.minecraft.client;
 
 public class Options {
-    private int renderDistance = 12;
-
-    public int getEffectiveRenderDistance() { return renderDistance; }
-    public void setRenderDistance(int chunks) { this.renderDistance = chunks; }
+    public int getEffectiveRenderDistance() { return 12; }
 }

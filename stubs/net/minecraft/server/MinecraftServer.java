@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
 public class MinecraftServer {
     private static final Logger LOGGER = LoggerFactory.getLogger("Server");
     private final Path worldDir;
-    private final ServerLevel overworld = new ServerLevel(this);
+    private final ServerLevel overworld = new ServerLevel();
     private final PlayerList playerList = new PlayerList(this);
     private final RegistryAccess registryAccess = new RegistryAccess();
     private ResourceManager resourceManager;

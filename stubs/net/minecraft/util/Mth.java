@@ -11,5 +11,4 @@ public final class Mth {
     public static float cos(float v) { return (float) Math.cos(v); }
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
-    public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
 }

@@ -31,7 +31,6 @@ public final class FabricLoader {
 
     public static FabricLoader getInstance() { return INSTANCE; }
 
-    public Path getGameDir() { return gameDir; }
     public Path getConfigDir() { return gameDir.resolve("config"); }
     public EnvType getEnvironmentType() { return environment; }
     public boolean isModLoaded(String id) { return loaded.contains(id); }

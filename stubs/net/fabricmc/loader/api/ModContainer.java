@@ -3,12 +3,9 @@ package net.fabricmc.loader.api;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Optional;
 
 public record ModContainer(String id, Path root) {
-    public List<Path> getRootPaths() { return List.of(root); }
-
     public Optional<Path> findPath(String file) {
         Path p = root.resolve(file);
         return Files.exists(p) ? Optional.of(p) : Optional.empty();

@@ -45,14 +45,8 @@ public class GuiGraphics {
         return x + font.width(text);
     }
 
-    public void drawCenteredString(Font font, Component text, int centerX, int y, int color) {
-        String s = text.getString();
-        drawString(font, s, centerX - font.width(s) / 2, y, color, true);
-    }
-
     public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
                      int uWidth, int vHeight, int textureWidth, int textureHeight) { blits.add(new Blit(texture, x, y, width, height)); }
-    public void blit(ResourceLocation texture, int x, int y, int u, int v, int width, int height) { blits.add(new Blit(texture, x, y, width, height)); }
 
     public void enableScissor(int x1, int y1, int x2, int y2) {}
     public void disableScissor() {}

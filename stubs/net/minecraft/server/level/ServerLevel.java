@@ -1,17 +1,12 @@
 // Stand-in for Minecraft's ServerLevel: the overworld of the stand-in server; its clock advances one tick at a time.
 package net.minecraft.server.level;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private long dayTime;
     private long gameTime;
 
-    public ServerLevel(MinecraftServer server) { this.server = server; }
-
-    public MinecraftServer getServer() { return server; }
     @Override public boolean isClientSide() { return false; }
     @Override public long getDayTime() { return dayTime; }
     @Override public long getGameTime() { return gameTime; }

@@ -122,8 +122,10 @@ class ClientTest {
         assertInstanceOf(CatalogScreen.class, mc.screen);
         assertTrue(ClientCatalogCache.isStudied(ESRef.id("vega")));
         ClientCatalogCache.setRegistry(registry);
-        List<String> shown = mc.render().strings();
+        GuiGraphics grid = mc.render();
+        List<String> shown = grid.strings();
         assertTrue(shown.contains("1/3"), shown::toString);
+        assertEquals("textures/catalog/vega.png", grid.blits().get(0).texture().getPath());
         assertEquals(2, shown.stream().filter("?"::equals).count());
 
         int left = (mc.screen.width - 320) / 2 + 10, top = (mc.screen.height - 200) / 2 + 26;

@@ -8,6 +8,5 @@ public class DynamicTexture extends AbstractTexture {
 
     public DynamicTexture(NativeImage image) { this.pixels = image; }
 
-    public NativeImage getPixels() { return pixels; }
     @Override public void close() { pixels.close(); }
 }

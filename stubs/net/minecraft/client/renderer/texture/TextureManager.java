@@ -17,6 +17,4 @@ public class TextureManager {
         AbstractTexture old = textures.remove(id);
         if (old != null) old.close();
     }
-
-    public AbstractTexture getTexture(ResourceLocation id) { return textures.get(id); }
 }

@@ -30,8 +30,6 @@ public class ResourceManager {
         this.packs = List.copyOf(packs);
     }
 
-    public List<Pack> packs() { return packs; }
-
     public Set<String> getNamespaces() {
         Set<String> out = new TreeSet<>();
         for (Pack p : packs) {

@@ -7,8 +7,6 @@ public interface AttachmentTarget {
     <A> A getAttached(AttachmentType<A> type);
     <A> A setAttached(AttachmentType<A> type, A value);
 
-    default boolean hasAttached(AttachmentType<?> type) { return getAttached(type) != null; }
-
     default <A> A getAttachedOrCreate(AttachmentType<A> type, Supplier<A> initializer) {
         A value = getAttached(type);
         if (value == null) {
@@ -17,6 +15,4 @@ public interface AttachmentTarget {
         }
         return value;
     }
-
-    default <A> A getAttachedOrCreate(AttachmentType<A> type) { return getAttachedOrCreate(type, type.initializer()); }
 }

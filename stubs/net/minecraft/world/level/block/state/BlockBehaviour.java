@@ -21,6 +21,5 @@ public abstract class BlockBehaviour {
 
         public static Properties of() { return new Properties(); }
         public Properties strength(float strength) { this.strength = strength; return this; }
-        public Properties requiresCorrectToolForDrops() { return this; }
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.world.phys.BlockHitResult;
 
 public record BlockState(Block block) {
     public Block getBlock() { return block; }
-    public boolean is(Block other) { return block == other; }
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
         return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
