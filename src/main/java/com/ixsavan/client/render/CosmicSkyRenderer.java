@@ -467,7 +467,7 @@ public final class CosmicSkyRenderer {
     /** Per-type render flags: GLOW adds a glow disc, TWINKLE makes the object twinkle. */
     private static final byte GLOW = 1;
     private static final byte TWINKLE = 2;
-    private static final byte CLUSTER = 2;
+    private static final byte CLUSTER = 4;
     private static final Map<String, Byte> KIND = new HashMap<>();
 
     /** The render flags for an object's type, cached by type key. */
