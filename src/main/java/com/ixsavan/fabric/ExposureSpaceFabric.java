@@ -7,8 +7,6 @@ import com.ixsavan.registry.ModItemGroups;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
-import net.fabricmc.fabric.api.lookup.v1.block.BlockApiLookup;
-import net.minecraft.core.Direction;
 
 import team.reborn.energy.api.EnergyStorage;
 
@@ -24,11 +22,9 @@ public final class ExposureSpaceFabric implements ModInitializer {
         ItemGroupEvents.modifyEntriesEvent(ModItemGroups.EXPOSURE_TAB)
                 .register(entries -> ModItemGroups.forEachItem(entries::accept));
         // Expose Analyzer energy as Team Reborn Energy (Fabric)
-        BlockApiLookup<EnergyStorage, Direction> energySided =
-            EnergyStorage.SIDED;
         // Builds a fresh adapter per query, for every side; the adapter stores nothing itself and
         // works on the block entity directly.
-        energySided.registerForBlockEntity(
+        EnergyStorage.SIDED.registerForBlockEntity(
             (be, side) -> new AnalyzerEnergyStorageFabric(be),
             ModBlockEntities.ANALYZER.get()
         );

@@ -343,7 +343,6 @@ public final class CosmicSkyRenderer {
             // near the horizon an object is redder and dimmer
             final float k = horizon(b.dy);
             final float tw = twinkle(id, obj, clock, k);
-            final float cr = tw;
             // At the horizon (k = 0) the tint is (1, 0.82, 0.64) times the twinkle and alpha drops
             // to 0.55 of the fade; at k = 1 both are untouched.
             final float cg = tw * (0.82f + 0.18f * k);
@@ -385,7 +384,7 @@ public final class CosmicSkyRenderer {
                     v0,
                     u1,
                     v1,
-                    cr,
+                    tw,
                     cg,
                     cb,
                     alpha);
@@ -642,9 +641,6 @@ public final class CosmicSkyRenderer {
             if ((b.dx * lookX + b.dy * lookY + b.dz * lookZ) < BEHIND_VIEWER_DOT) {
                 continue;
             }
-            final float hx = b.dx;
-            final float hy = b.dy;
-            final float hz = b.dz;
             // the tail is where the object was trail / speed ticks ago, clamped to 1..8000 ticks
             final long back = Math.max(1L, Math.min(8000L, Math.round(sky.trail() / sky.speed())));
             final var then = sky.at(dayTime - back);
@@ -668,7 +664,7 @@ public final class CosmicSkyRenderer {
             // floor gives about 0.0024.
             final float halfWidth = (float) Math.toRadians(Math.max(MIN_RADIUS_DEG, obj.size() * SIZE_DEG_PER_UNIT) * 0.4);
             // Trails are tinted slightly blue: red 0.85 and green 0.9 of the blue channel.
-            MeteorShowerRenderer.streak(bb, m, hx, hy, hz, TAIL.x, TAIL.y, TAIL.z, halfWidth, dist, 0.85f * g, 0.9f * g, g);
+            MeteorShowerRenderer.streak(bb, m, b.dx, b.dy, b.dz, TAIL.x, TAIL.y, TAIL.z, halfWidth, dist, 0.85f * g, 0.9f * g, g);
         }
         if (bb != null) {
             final MeshData mesh = bb.build();

@@ -3,7 +3,6 @@ package com.ixsavan.client.render;
 import com.ixsavan.client.net.ClientEventCache;
 import com.ixsavan.cosmic.event.CosmicEvent;
 import com.ixsavan.cosmic.event.EventSky;
-import com.ixsavan.cosmic.event.MeteorShower;
 import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 
@@ -59,8 +58,7 @@ public final class EventSkyRenderer {
         clock += dt;
 
         // meteors advance even when nothing is drawn
-        MeteorShowerRenderer.tick((MeteorShower)
-                        sky.meteors().orElse(null), dayTime, dt, resumed, lookX, lookY, lookZ);
+        MeteorShowerRenderer.tick(sky.meteors().orElse(null), dayTime, dt, resumed, lookX, lookY, lookZ);
 
         // Meteors were already advanced above; nothing is painted with no layers or zero gain.
         if (sky.isEmpty() || gain <= 0f) {

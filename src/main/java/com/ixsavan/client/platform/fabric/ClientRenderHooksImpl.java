@@ -2,7 +2,6 @@ package com.ixsavan.client.platform.fabric;
 
 import com.ixsavan.client.screen.AnalyzerScreen;
 import com.ixsavan.registry.ModScreenHandlers;
-import com.ixsavan.screen.AnalyzerScreenHandler;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.architectury.registry.menu.MenuRegistry;
@@ -25,13 +24,7 @@ public final class ClientRenderHooksImpl {
         });
     }
 
-    @SuppressWarnings("rawtypes")
     public static void registerAnalyzerScreen() {
-        // The cast assumes every menu of ANALYZER's type is an AnalyzerScreenHandler; any other
-        // handler throws ClassCastException.
-        MenuRegistry.registerScreenFactory(
-            ModScreenHandlers.ANALYZER.get(),
-            (abstractHandler, inventory, title) -> new AnalyzerScreen((AnalyzerScreenHandler) abstractHandler, inventory, title)
-        );
+        MenuRegistry.registerScreenFactory(ModScreenHandlers.ANALYZER.get(), AnalyzerScreen::new);
     }
 }
