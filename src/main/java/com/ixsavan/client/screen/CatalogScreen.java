@@ -1,17 +1,22 @@
 package com.ixsavan.client.screen;
 
 import com.ixsavan.ESRef;
+import com.ixsavan.catalog.PlayerCatalog;
 import com.ixsavan.client.net.ClientCatalogCache;
+import com.ixsavan.config.ESConfig;
 import com.ixsavan.cosmic.CosmicObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.FormattedCharSequence;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
@@ -208,12 +213,12 @@ public class CatalogScreen extends Screen {
         if (studied) {
             // Repeat-reward status: while the cooldown window is active, the current reward percentage
             // and the days until reset; otherwise whether the reward is ready or was already received.
-            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
-            com.ixsavan.config.ESConfig cfg = com.ixsavan.config.ESConfig.get();
-            com.ixsavan.catalog.PlayerCatalog.RewardState st =
+            Minecraft mc = Minecraft.getInstance();
+            ESConfig cfg = ESConfig.get();
+            PlayerCatalog.RewardState st =
                     ClientCatalogCache.rewardState(selected);
-            java.util.List<Component> lines = new java.util.ArrayList<>();
-            java.util.List<Integer> colors = new java.util.ArrayList<>();
+            List<Component> lines = new ArrayList<>();
+            List<Integer> colors = new ArrayList<>();
             // With repeat rewards off, no level, or no state for this object, the line falls back
             // to "received".
             if (!cfg.repeatRewardEnabled || mc.level == null || st == null) {
@@ -244,7 +249,7 @@ public class CatalogScreen extends Screen {
                 }
             }
             for (int li = 0; li < lines.size(); li++) {
-                for (net.minecraft.util.FormattedCharSequence line
+                for (FormattedCharSequence line
                         : font.split(lines.get(li), dw - 16)) {
                     ctx.drawString(font, line, dx + 8, ty, colors.get(li), false);
                     ty += 10;

@@ -71,6 +71,6 @@ public record CosmicRegistryS2CPayload(Map<ResourceLocation, CosmicObject> objec
         Optional<String> wiki =
                 buf.readOptional(b -> b.readUtf());
         return new CosmicObject(name, desc, type, tier, 1200, chance, tex,
-                java.util.List.of(), sky, size, wiki);
+                List.of(), sky, size, wiki);
     }
 }
