@@ -59,7 +59,7 @@ public final class ExposureSpace {
         registerServerEvents();
 
         // built-in language override pack, always enabled
-        FabricLoader.getInstance().getModContainer("exposure_space").ifPresent(c ->
+        FabricLoader.getInstance().getModContainer(ESRef.MOD_ID).ifPresent(c ->
                 ResourceManagerHelper.registerBuiltinResourcePack(
                         ESRef.id("lang_override"), c, ResourcePackActivationType.ALWAYS_ENABLED));
 

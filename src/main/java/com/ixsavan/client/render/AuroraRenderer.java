@@ -119,8 +119,8 @@ final class AuroraRenderer {
                 EventSkyRenderer.dir(yaw + shear, -(FOOT[n] + h), TOP_DIR);
                 // Skip a quad only when both foot points lie well behind the view (dot below
                 // -0.1). The first point has no previous point, so it only seeds the next quad.
-                if (i > 0 && (FOOT_DIR.x * lookX + FOOT_DIR.y * lookY + FOOT_DIR.z * lookZ >= -0.1f
-                        || prevFx * lookX + prevFy * lookY + prevFz * lookZ >= -0.1f)) {
+                if (i > 0 && (FOOT_DIR.x * lookX + FOOT_DIR.y * lookY + FOOT_DIR.z * lookZ >= EventSkyRenderer.BEHIND
+                        || prevFx * lookX + prevFy * lookY + prevFz * lookZ >= EventSkyRenderer.BEHIND)) {
                     // The top edge is drawn at 85% of the bottom brightness.
                     float ta = alpha * 0.85f;
                     float pta = prevAlpha * 0.85f;

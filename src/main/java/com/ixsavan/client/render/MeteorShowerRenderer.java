@@ -336,7 +336,7 @@ final class MeteorShowerRenderer {
 		float hy = RADIANT.dy * ch + m.ty * sh;
 		float hz = RADIANT.dz * ch + m.tz * sh;
 		// Cull streaks behind the camera or with the head below the horizon.
-		if (hx * lookX + hy * lookY + hz * lookZ < -0.1f) return;
+		if (hx * lookX + hy * lookY + hz * lookZ < EventSkyRenderer.BEHIND) return;
 		if (hy < -0.05f) return;
 
 		float ct = (float) Math.cos(tail), st = (float) Math.sin(tail);

@@ -95,7 +95,7 @@ final class MilkyWayRenderer {
 			float e2x = px * cw - POLE.x * sw, e2y = py * cw - POLE.y * sw, e2z = pz * cw - POLE.z * sw;
 
 			// Skip quads whose both ends lie behind the camera.
-			boolean front = px * lookX + py * lookY + pz * lookZ >= -0.1f;
+			boolean front = px * lookX + py * lookY + pz * lookZ >= EventSkyRenderer.BEHIND;
 			// A quad is kept if either end faces the camera, so the band does not gap at the cull
 			// edge.
 			if (i > 0 && (front || prevFront)) {

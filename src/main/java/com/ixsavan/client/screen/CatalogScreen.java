@@ -191,7 +191,7 @@ public class CatalogScreen extends Screen {
         int imgY = dy + 8 - detailScroll;      // the whole detail scrolls, image included
         ctx.fill(imgX, imgY, imgX + imgSize, imgY + imgSize, 0xFF1A2030);
         if (studied) {
-            ctx.blit(obj.catalogTexture(), imgX, imgY, imgSize, imgSize, 0f, 0f, 64, 64, 64, 64);
+            ctx.blit(obj.catalogTexture(), imgX, imgY, imgSize, imgSize, 0f, 0f, ICON_SRC, ICON_SRC, ICON_SRC, ICON_SRC);
         } else {
             ctx.drawString(font, Component.literal("???"), imgX + imgSize / 2 - 8, imgY + imgSize / 2 - 4, 0xFFB9C3E0);
         }
