@@ -71,18 +71,18 @@ public final class ClientEventCache {
     public static Set<ResourceLocation> hiddenNow() {
         // Callers get the same unmodifiable set until the next set call.
         if (hiddenCacheGen == generation) return hiddenCache;
-        Set<ResourceLocation> h;
+        Set<ResourceLocation> hidden;
         if (allExclusive.isEmpty()) {
-            h = Set.of();
+            hidden = Set.of();
         } else {
-            HashSet<ResourceLocation> hh = new HashSet<>(allExclusive);
+            HashSet<ResourceLocation> reserved = new HashSet<>(allExclusive);
             CosmicEvent ev = active;
             // Objects the active event releases are no longer hidden.
-            if (ev != null) ev.exclusiveObjects().forEach(hh::remove);
-            h = Collections.unmodifiableSet(hh);
+            if (ev != null) ev.exclusiveObjects().forEach(reserved::remove);
+            hidden = Collections.unmodifiableSet(reserved);
         }
-        hiddenCache = h;
+        hiddenCache = hidden;
         hiddenCacheGen = generation;
-        return h;
+        return hidden;
     }
 }

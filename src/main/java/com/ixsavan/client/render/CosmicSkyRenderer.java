@@ -492,7 +492,7 @@ public final class CosmicSkyRenderer {
      * Brightness factor for twinkling objects: a per-object flicker, stronger near the horizon.
      */
     private static float twinkle(final ResourceLocation id, final CosmicObject obj, final float clock, final float k) {
-        // Lens flags come from kind, so a type without TWINKLE always gets 1.
+        // Render flags come from kind, so a type without TWINKLE always gets 1.
         if ((kind(obj) & TWINKLE) == 0) {
             return 1f;
         }

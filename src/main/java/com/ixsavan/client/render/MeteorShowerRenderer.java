@@ -223,7 +223,7 @@ final class MeteorShowerRenderer {
 		// sqrt pushes picks toward the outer edge: u = 0.25 gives 6 + 49 * 0.5 = 30.5 degrees.
 		pStart = (float) Math.toRadians(DISC_MIN + (DISC_MAX - DISC_MIN) * Math.sqrt(RNG.nextDouble()));
 		// Rejects spawns whose start point sits less than 0.03 above the horizon.
-		return down(pTx, pTy, pTz, pStart);
+		return aboveHorizon(pTx, pTy, pTz, pStart);
 	}
 
 	/** Spawn point on the look cone, validated against the real radiant. */
@@ -274,7 +274,7 @@ final class MeteorShowerRenderer {
 	}
 
 	/** True if the point at angle {@code ang} along the tangent is above the horizon. */
-	private static boolean down(float tx, float ty, float tz, float ang) {
+	private static boolean aboveHorizon(float tx, float ty, float tz, float ang) {
 		// This is the y component of dir(ang) = radiant*cos + t*sin.
 		return RADIANT.dy * (float) Math.cos(ang) + ty * (float) Math.sin(ang) > 0.03f;
 	}
